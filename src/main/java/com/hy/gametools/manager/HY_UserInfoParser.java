@@ -1,0 +1,18 @@
+package com.hy.gametools.manager;
+
+import com.hy.gametools.utils.ResponseResultVO;
+
+import org.json.JSONObject;
+
+/** Reads an order answer {"TransType","Code","Message","OrderId"} into a ResponseResultVO. */
+public class HY_UserInfoParser {
+	public Object parse(String body) throws Exception {
+		JSONObject json = new JSONObject(body);
+		ResponseResultVO vo = new ResponseResultVO();
+		vo.transType = json.optString("TransType", "");
+		vo.responseCode = json.optString("Code", "");
+		vo.message = json.optString("Message", "");
+		vo.orderId = json.optString("OrderId", "");
+		return vo;
+	}
+}
