@@ -7,7 +7,7 @@
  */
 package org.dalvaria.IF;
 
-import org.dalvaria.IF.gvoice.GVoiceController;
+import com.dalrolio.chatservice.controller.GVoiceController;
 
 public class GvoiceAdapterAndroid{
 	public static void prepareAudio(String sdkServerURL) {
