@@ -112,6 +112,7 @@ class HYGame_Adapter extends BaseAdapter {
             mData.remove(str);
             HY_Log.d("剩余账号记录:"+mData.toString());
             HY_Utils.storageData(mActivity, "AccountInfo", mData.toString());
+            accountInfo = mData.toString();
             HY_Log.d("当前账号:"+HY_Utils.getData(mActivity,"Account",""));
             HY_Log.d("清除账号记录:"+str+"");
             HY_Log.d("剩余账号记录:"+mData.toString());
