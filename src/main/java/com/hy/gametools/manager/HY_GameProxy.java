@@ -23,6 +23,7 @@ import com.mironia.net.ResponseResultVO;
 import com.mironia.net.UrlRequestCallBack;
 import com.mironia.utils.HY_Constants;
 import com.mironia.utils.HY_Log;
+import com.mironia.utils.HY_ToastUtils;
 
 import java.util.Map;
 
@@ -39,7 +40,10 @@ public class HY_GameProxy {
 	private HY_User mUser;
 	private HY_UserListener userListener;
 	private HY_LoginCallBack loginCallBack;
-	/** True from logon() until its answer: a login success arriving otherwise is a switch of user. */
+	/**
+	 * True from logon() until a login succeeds (a refused try leaves the screen open for another):
+	 * a login success arriving otherwise is a switch of user.
+	 */
 	private boolean loginPending;
 	private HY_HttpCallback initCallBack;
 	/** 0 running, 1 succeeded, 2 failed. */
@@ -124,7 +128,6 @@ public class HY_GameProxy {
 
 			@Override
 			public void onLoginFailed(int code, String msg) {
-				loginPending = false;
 				loginCallBack.onLoginFailed(code, msg);
 			}
 
@@ -168,6 +171,12 @@ public class HY_GameProxy {
 
 			@Override
 			public void afterFailed(String error, Exception cause) {
+				// A refusal (e.g. not logged in) is told to the user with the server's message.
+				try {
+					HY_ToastUtils.show(activity, new JSONObject(error).optString("Message"));
+				} catch (Exception e) {
+					HY_Log.e("check user:" + error);
+				}
 				callBack.onPayCallback(1, "支付失败");
 			}
 		});

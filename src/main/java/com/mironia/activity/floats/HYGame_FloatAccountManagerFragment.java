@@ -87,6 +87,7 @@ public class HYGame_FloatAccountManagerFragment  extends DialogFragment implemen
         mUserMobileStr = mBundle.getString("userMobileStr");
         mUserNameStr = mBundle.getString("userName");
         initView(mRootView);
+        realNmaeInfoRequest();
         return mRootView;
     }
 

@@ -43,7 +43,8 @@ public class HYGame_FloatBBSActivity extends Activity implements View.OnClickLis
 		initView(url);
 
 		if (intent.hasExtra("title")) {
-			bbs_title.setText(intent.getStringExtra("title"));
+			title_str = intent.getStringExtra("title");
+			bbs_title.setText(title_str);
 		}
 
 	}
@@ -89,7 +90,7 @@ public class HYGame_FloatBBSActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				if (TextUtils.isEmpty(title_str)) {
-					bbs_title.setText(title_str);
+					bbs_title.setText(title);
 				}
 				super.onReceivedTitle(view, title);
 			}
