@@ -41,7 +41,6 @@ import static com.mironia.LoginScreensTest.type;
 import static com.mironia.LoginScreensTest.v;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +93,6 @@ public class AccountScreensTest extends HYTestBase {
 		waitFor(out::isFinishing);
 		assertEquals("[logout:0]", heard.toString());
 		assertFalse(HY_Utils.getData(game, "isLogin", true));
-		assertNull(HY_GameProxy.getInstance().getUser());
 		// the token died on the server: logging off again fails
 		HY_GameProxy.getInstance().logoff(game, "");
 		waitFor(next(game, HYGame_Login_Activity.class)::isFinishing);

@@ -41,8 +41,10 @@ public class SdkInitTest extends HYTestBase {
 	@Test
 	public void initSucceedsAndTakesTheServersSettings() {
 		server.setFlag("open_only_mobile_reg", "1");
+		HY_Constants.DOMAIN = ""; // the server address comes from the channel settings
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 		assertEquals("ok", init(game));
+		assertEquals(server.baseUrl() + "/sdk/init", HY_Constants.URL_INIT);
 		assertEquals("1", HY_Constants.OPEN_ONLY_MOBILE_REG);
 		// only mobile registration: the register screen is the phone screen
 		Intent register = new Intent(game, HYGame_Login_Activity.class).putExtra("type", 1);

@@ -6,15 +6,12 @@
 // - speech to text names the pitch and length of the tone it finds, "" for an empty or silent file;
 // - playing ends after the file's length; the mic level follows the tone's loudness.
 // Requests answer through Poll(), as the SDK does; while paused (app in the background) they fail.
-// Rooms: role 1 may speak, any other role only listens. init() hands the game activity to the chat
-// service, which runs the voice calls on its UI thread.
+// Rooms: role 1 may speak, any other role only listens.
 package com.tencent.gcloud.voice;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
-
-import com.dalrolio.chatservice.controller.ChatServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,7 +58,6 @@ public class GCloudVoiceEngine {
 	}
 
 	public int init(Context context, Activity activity) {
-		ChatServiceController.hostActivity = activity;
 		return OK;
 	}
 

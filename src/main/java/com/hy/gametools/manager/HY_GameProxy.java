@@ -37,7 +37,6 @@ import org.json.JSONObject;
 public class HY_GameProxy {
 	private static HY_GameProxy instance;
 
-	private HY_User mUser;
 	private HY_UserListener userListener;
 	private HY_LoginCallBack loginCallBack;
 	/**
@@ -117,7 +116,6 @@ public class HY_GameProxy {
 				HY_UserInfoVo.userId = user.getUserId();
 				HY_UserInfoVo.channelUserId = user.getUserId();
 				HY_TouTiaoTrack.setTouTiaoLogin(user.getUserName());
-				mUser = hyUser;
 				if (loginPending || userListener == null) {
 					loginPending = false;
 					loginCallBack.onLoginSuccess(hyUser);
@@ -133,7 +131,6 @@ public class HY_GameProxy {
 
 			@Override
 			public void onLogout() {
-				mUser = null;
 				HY_UserInfoVo.userId = "";
 				HY_UserInfoVo.channelUserId = "";
 				if (userListener != null) {
@@ -145,10 +142,6 @@ public class HY_GameProxy {
 
 	public void logoff(Activity activity, String msg) {
 		new HYGame_SDK().logout(activity);
-	}
-
-	public HY_User getUser() {
-		return mUser;
 	}
 
 	public void exit(Activity activity, final HY_ExitCallback callback) {

@@ -36,6 +36,7 @@ import com.hy.gametools.utils.HyLog;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 import com.mironia.activity.floats.HYGame_FloatCustomerService;
 import com.mironia.utils.HY_Constants;
+import com.dalrolio.chatservice.controller.ChatServiceController;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -141,6 +142,7 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
         Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
         //  语音
         GCloudVoiceEngine.getInstance().init(getApplicationContext(),this);
+        ChatServiceController.hostActivity = this;
     }
 
     /**

@@ -158,15 +158,25 @@ public class EmpireActivityTest extends HYTestBase {
 				"nativeOnPlatformLoginFinish(0)"), calls);
 	}
 
+	/** Inside the SDK: the auto-login screen's switch button, then the account login as another. */
+	private void switchInsideSdk(String name, String password) {
+		Intent in = new Intent(game, HYGame_Login_Activity.class).putExtra("type", 0);
+		Activity auto = Robolectric.buildActivity(HYGame_Login_Activity.class, in).setup().get();
+		click(auto.findViewById(HY_Utils.getId(auto, "hy_login_switch_user")));
+		Activity account = next(auto, HYGame_Login_Activity.class);
+		accountLogin(account, name, password);
+		waitFor(account::isFinishing);
+	}
+
 	@Test
 	public void logoutAndSwitchToAnotherAccountTellTheEngineLoggedOut() {
 		String logout = "nativeOnPlatformAuthFinish({status=2})";
 		gameLogin("amy001", "secret1");
-		HYGame_SDK.loginCallback.onLoginSuccess(HYGame_SDK.mUser);
+		switchInsideSdk("amy001", "secret1");
 		assertFalse("the same account again is no switch", told(logout));
 
 		server.addAccount("bob001", "secret2", null);
-		HYGame_SDK.loginCallback.onLoginSuccess(login("bob001", "secret2"));
+		switchInsideSdk("bob001", "secret2");
 		assertTrue(told(logout));
 		assertEquals("bob001", EmpireActivity.mUser.getChannelUserName());
 
