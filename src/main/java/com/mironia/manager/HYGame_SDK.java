@@ -51,7 +51,7 @@ public class HYGame_SDK {
 		activity.startActivity(new Intent(activity, HYGame_GameCenter.class));
 	}
 
-	public static void startLoginActivity(Activity activity, int type) {
+	private static void startLoginActivity(Activity activity, int type) {
 		Intent intent = new Intent(activity, HYGame_Login_Activity.class);
 		intent.putExtra("type", type);
 		activity.startActivity(intent);
