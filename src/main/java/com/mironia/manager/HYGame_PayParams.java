@@ -2,7 +2,9 @@ package com.mironia.manager;
 
 /** One payment as the pay page is given it. */
 public class HYGame_PayParams {
-	private String gameOrderId, u9Uid, productName, payUrl, body, appExtInfo;
+	private String gameOrderId, u9Uid, productName, payUrl, body;
+	/** Nothing sets it: the pay page gets an empty app_ext. */
+	private String appExtInfo = "";
 	private int amount;
 
 	public String getGameOrderId() { return gameOrderId; }
