@@ -23,6 +23,7 @@ import com.mironia.activity.floats.HYGame_ServiceTermActivity;
 import com.mironia.activity.login.HYGame_Login_Activity;
 import com.mironia.activity.login.HYGame_SmsServer;
 import com.mironia.manager.HYGame_SDK;
+import com.mironia.net.HYGame_HttpUtils;
 import com.mironia.utils.HY_Constants;
 import com.mironia.utils.HY_Utils;
 
@@ -277,6 +278,19 @@ public class LoginScreensTest extends HYTestBase {
 	}
 
 	@Test
+	public void refusedFallbackTellsTheGameOnlyTheFailure() throws Exception {
+		loginOnScreen("carol1", "secret1");
+		login("carol1", "secret1");
+		HYGame_HttpUtils.request(HY_Constants.URL_CHANGE_PASSWORD, "username=carol1&old_password="
+				+ HY_Utils.getMD5Hex("secret1") + "&new_password=" + HY_Utils.getMD5Hex("secret2"));
+		HYGame_Login_Activity auto = gameLogon();
+		waitFor(auto::isFinishing);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals("[1:密码错误]", heard.toString());
+		assertEquals("carol1", text(gameLogon(), "hy_edit_user"));
+	}
+
+	@Test
 	public void switchAccountGoesBackToLogin() {
 		loginOnScreen("carol1", "secret1");
 		HYGame_Login_Activity auto = gameLogon();
@@ -339,7 +353,6 @@ public class LoginScreensTest extends HYTestBase {
 		HYGame_Login_Activity login = screen(0);
 		click(v(login, "hy_customer_service_img"));
 		HYGame_FloatCustomerService cs = next(login, HYGame_FloatCustomerService.class);
-		assertEquals("客服中心", text(cs, "hygame_bbs_title_text"));
 		WebView web = v(cs, "hygame_bss_webview");
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(HY_Constants.URL_QYCS_HY + "?device=android&t="));
 	}

@@ -485,6 +485,7 @@ public class HYGame_Login_Common implements View.OnClickListener {
 				HY_ToastUtils.show(mActivity, msg);
 				HY_Log.e("Loing_erro---->code:"+code+"#msg:"+msg);
                 if (isLoginType != 0){
+                    isLogout = true;
                     HY_Utils.storageData(mActivity, "isLogin",
                             false);
                     mActivity.finish();
