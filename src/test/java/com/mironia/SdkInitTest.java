@@ -10,6 +10,9 @@ import com.mironia.activity.login.HYGame_Login_Activity;
 import com.mironia.utils.HY_Constants;
 import com.mironia.utils.HY_Utils;
 
+import java.lang.reflect.Field;
+import java.util.Properties;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -39,10 +42,14 @@ public class SdkInitTest extends HYTestBase {
 	}
 
 	@Test
-	public void initSucceedsAndTakesTheServersSettings() {
+	public void initSucceedsAndTakesTheServersSettings() throws Exception {
 		server.setFlag("open_only_mobile_reg", "1");
 		HY_Constants.DOMAIN = ""; // the server address comes from the channel settings
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		HY_Utils.getHYGameId(game); // the settings are read once and kept
+		Field config = HY_Utils.class.getDeclaredField("config");
+		config.setAccessible(true);
+		((Properties) config.get(null)).setProperty("HY_SERVER_URL", server.baseUrl());
 		assertEquals("ok", init(game));
 		assertEquals(server.baseUrl() + "/sdk/init", HY_Constants.URL_INIT);
 		assertEquals("1", HY_Constants.OPEN_ONLY_MOBILE_REG);
