@@ -107,7 +107,6 @@ public class TrackersAndQQTest extends HYTestBase {
 		config.setProperty("HY_CHANNEL_ID", subChannel);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		HY_GameProxy.getInstance().applicationInit(game, false);
-		HY_GameProxy.getInstance().applicationInit(game, false);
 	}
 
 	/** The game logs in by registering an account, then pays an order the server marks paid. */

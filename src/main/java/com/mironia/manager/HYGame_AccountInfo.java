@@ -5,8 +5,19 @@ public class HYGame_AccountInfo {
 	private String account;
 	private String password;
 
-	public String getAccount() { return account; }
-	public void setAccount(String account) { this.account = account; }
-	public String getPassword() { return password; }
-	public void setPassword(String password) { this.password = password; }
+	public String getAccount() {
+		return account;
+	}
+
+	public void setAccount(String account) {
+		this.account = account;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
 }

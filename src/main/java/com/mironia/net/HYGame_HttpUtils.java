@@ -43,7 +43,7 @@ public class HYGame_HttpUtils {
 	public void doPost(Context context, String url, Map<String, String> params, final UrlRequestCallBack callBack,
 			final HY_UserInfoParser parser) {
 		final CallBackResult result = new CallBackResult();
-		post(url, params, result, parser == null ? null : parser::parse, new Stage() {
+		post(url, params, result, parser, new Stage() {
 			@Override
 			public void on(int stage) {
 				if (stage == 0) {

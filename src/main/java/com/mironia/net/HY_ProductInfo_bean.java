@@ -5,8 +5,19 @@ public class HY_ProductInfo_bean {
 	private String title;
 	private String value;
 
-	public String getTitle() { return title; }
-	public void setTitle(String title) { this.title = title; }
-	public String getValue() { return value; }
-	public void setValue(String value) { this.value = value; }
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
 }

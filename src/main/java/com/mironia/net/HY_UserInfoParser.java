@@ -3,7 +3,7 @@ package com.mironia.net;
 import org.json.JSONObject;
 
 /** Reads {"status":..,"message":..,"data":..} into a ResponseResultVO. */
-public class HY_UserInfoParser {
+public class HY_UserInfoParser implements HYGame_HttpUtils.Parser {
 	public Object parse(String body) throws Exception {
 		JSONObject json = new JSONObject(body);
 		ResponseResultVO vo = new ResponseResultVO();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -188,7 +189,12 @@ public class HY_Utils {
 			return "";
 		}
 		try (FileInputStream in = new FileInputStream(file)) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				bytes.write(buf, 0, n);
+			}
+			return bytes.toString("UTF-8").trim();
 		}
 	}
 

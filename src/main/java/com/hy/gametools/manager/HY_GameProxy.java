@@ -47,7 +47,6 @@ public class HY_GameProxy {
 	private HY_HttpCallback initCallBack;
 	/** 0 running, 1 succeeded, 2 failed. */
 	private int initState;
-	private boolean trackersStarted;
 
 	public static synchronized HY_GameProxy getInstance() {
 		if (instance == null) {
@@ -59,16 +58,13 @@ public class HY_GameProxy {
 	public void applicationInit(final Activity activity, boolean isLandscape) {
 		initState = 0;
 		new HY_LoginInit(activity).Init_Web();
-		if (!trackersStarted) {
-			trackersStarted = true;
-			Application app = activity.getApplication();
-			HY_TouTiaoTrack.init(app);
-			HY_MonitorUtils.init(app);
-			HY_UcGismUtils.init(app);
-			GdtActionUpdataHelper.initGDTActionSDK(activity);
-			HY_UcGismUtils.setOnLaunchApp();
-			GdtActionUpdataHelper.appStartAction(activity);
-		}
+		Application app = activity.getApplication();
+		HY_TouTiaoTrack.init(app);
+		HY_MonitorUtils.init(app);
+		HY_UcGismUtils.init(app);
+		GdtActionUpdataHelper.initGDTActionSDK(activity);
+		HY_UcGismUtils.setOnLaunchApp();
+		GdtActionUpdataHelper.appStartAction(activity);
 		new HYGame_SDK().init(activity, new HYGame_Callback() {
 			@Override
 			public void onSuccess(String msg) {

@@ -18,11 +18,28 @@ public class HY_User {
 	}
 
 	/** The u9 user id (the HY guid). */
-	public String getUserId() { return userId; }
+	public String getUserId() {
+		return userId;
+	}
+
 	/** The HY uid. */
-	public String getHYUid() { return hyUid; }
-	public String getChannelUserId() { return channelUserId; }
-	public String getChannelUserName() { return channelUserName; }
-	public String getToken() { return token; }
-	public List<String> getPfIdList() { return pfIdList; }
+	public String getHYUid() {
+		return hyUid;
+	}
+
+	public String getChannelUserId() {
+		return channelUserId;
+	}
+
+	public String getChannelUserName() {
+		return channelUserName;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public List<String> getPfIdList() {
+		return pfIdList;
+	}
 }

@@ -3,6 +3,8 @@ package com.hy.gametools.utils;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +23,7 @@ public class AndroidPermissionHelp {
 	public void requestPermisson(Activity activity, String[] permissions) {
 		List<String> missing = new ArrayList<String>();
 		for (String p : permissions) {
-			if (activity.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) {
 				missing.add(p);
 			}
 		}

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.mironia.utils.HY_Log;
 
 /** What the device tells of itself; the requests send these fields. */
@@ -25,7 +27,7 @@ public class HY_SimResolve {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			if (tm != null) {
 				spType = tm.getSimOperatorName() == null ? "" : tm.getSimOperatorName();
-				if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+				if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
 						&& tm.getLine1Number() != null) {
 					phoneNum = tm.getLine1Number();
 				}

@@ -8,12 +8,15 @@ import com.mironia.net.HYGame_HttpUtils;
 
 import java.util.Map;
 
-/** The facade's form POST; hands on to com.mironia.net.HYGame_HttpUtils. */
-public class HttpUtils {
+/**
+ * The facade's form POST; hands on to com.mironia.net.HYGame_HttpUtils. Its doPost takes the
+ * facade's own callback and result types, which the SDK's doPost can't take.
+ */
+public class HttpUtils extends HYGame_HttpUtils {
 	public void doPost(Context context, String url, Map<String, String> params, final UrlRequestCallBack callBack,
 			final HY_UserInfoParser parser) {
 		final CallBackResult result = new CallBackResult();
-		HYGame_HttpUtils.post(url, params, result, parser == null ? null : parser::parse, new HYGame_HttpUtils.Stage() {
+		post(url, params, result, parser, new Stage() {
 			@Override
 			public void on(int stage) {
 				if (stage == 0) {
@@ -29,7 +32,7 @@ public class HttpUtils {
 
 	/** The create-order form: the common fields, the user and the payment. */
 	public static Map<String, String> getPayInfoRequest(HY_PayParams params, HY_UserInfoVo user) {
-		Map<String, String> map = HYGame_HttpUtils.getHYHttpRequest(null);
+		Map<String, String> map = getHYHttpRequest(null);
 		map.put("u9uid", user.getUserId());
 		map.put("amount", String.valueOf(params.getAmount()));
 		map.put("exchange", String.valueOf(params.getExchange()));

@@ -206,9 +206,9 @@ public class FloatCenterTest extends HYTestBase {
 		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "BBS");
 		assertEquals("BBS", text(v(bbs, "hygame_bbs_title_text")));
 		page(c, "u9pay_float_game_website_rv", HYGame_FloatBBSActivity.class, "游戏官网", base + "/page/website");
-		HYGame_FloatBBSActivity cs = page(c, "u9pay_float_contact_service_layout", HYGame_FloatCustomerService.class, "客服中心",
-				base + "/cs/index?");
-		assertTrue(shadowOf((WebView) v(cs, "hygame_bss_webview")).getLastLoadedUrl().contains("guid=" + guid + "&"));
+		click(v(c, "u9pay_float_contact_service_layout"));
+		String cs = shadowOf((WebView) v(next(c, HYGame_FloatCustomerService.class), "hygame_bss_webview")).getLastLoadedUrl();
+		assertTrue(cs, cs.startsWith(base + "/cs/index?") && cs.contains("guid=" + guid + "&"));
 		click(v(c, "u9pay_float_center_product_information_layout"));
 		assertEquals("12:null", started(c));
 		click(v(c, "u9pay_float_center_logout"));
