@@ -162,10 +162,12 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
                             // user object.
                             if(mUser == null || user == null || !TextUtils.equals(mUser.getUserId(), user.getUserId())){
                                 mUser = user;
-                                mUser.getToken();
-                                mUser.getUserId();
-                                mUser.getChannelUserId();
-                                mUser.getChannelUserName();
+                                if(mUser != null){
+                                    mUser.getToken();
+                                    mUser.getUserId();
+                                    mUser.getChannelUserId();
+                                    mUser.getChannelUserName();
+                                }
                                 loginOutFinish();
                                 Log.d(TAG, "切换账号成功");
                             } else {
@@ -208,6 +210,7 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
                 }
                 public void onFailed(String errorCode, String error) {
                     mSdkIniting = false;
+                    mSdkInitSuccess = false;
                 }
             });
         return true;
@@ -228,7 +231,8 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
 
     /**
      * Runs on the UI thread. The first call starts SDK init and defers the login. mSdkInitSuccess
-     * is set before init completes, so a later call after a failed init goes straight to logon.
+     * is set before init completes and cleared when init fails, so a later call after a failed
+     * init starts init again.
      * Calls made while init is running are ignored.
      */
     public void doLogin() {

@@ -17,6 +17,7 @@ import com.mironia.activity.login.HYGame_GameCenter;
 import com.mironia.activity.login.HYGame_Login_Activity;
 import com.mironia.manager.HYGame_SDK;
 import com.mironia.manager.HYGame_User;
+import com.mironia.utils.HY_Constants;
 import com.mironia.utils.HY_Utils;
 
 import io.fabric.sdk.android.Fabric;
@@ -156,6 +157,18 @@ public class EmpireActivityTest extends HYTestBase {
 		assertEquals(Arrays.asList("nativeSetPlatformUID(" + user.getHYUid() + ")", "nativeSetPlatformGUID(" + guid + ")",
 				"nativeSetPlatformUIDList(" + user.getHYUid() + ")", "nativeSetPlatformToken(" + user.getToken() + ")",
 				"nativeOnPlatformLoginFinish(0)"), calls);
+	}
+
+	@Test
+	public void loginAfterAFailedInitStartsInitAgain() {
+		server.refuseInit("维护中");
+		publish.doPlatformLogin();
+		waitFor(() -> "初始化失败".equals(toast()));
+		server.refuseInit(null);
+		server.setFlag("open_only_mobile_reg", "1");
+		publish.doPlatformLogin();
+		waitFor(() -> "1".equals(HY_Constants.OPEN_ONLY_MOBILE_REG));
+		sdkScreen(4);
 	}
 
 	/** Inside the SDK: the auto-login screen's switch button, then the account login as another. */
