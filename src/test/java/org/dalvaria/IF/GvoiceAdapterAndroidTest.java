@@ -1,6 +1,7 @@
 package org.dalvaria.IF;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.WindowManager;
 
 import com.mellaren.of.kings.EmpireActivity;
@@ -10,6 +11,8 @@ import org.cocos2dx.ext.Native;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -55,6 +58,11 @@ public class GvoiceAdapterAndroidTest extends HYTestBase {
 	/** Uploads the recording; the message the game gets: text, file id, seconds. */
 	private static String[] upload() {
 		GvoiceAdapterAndroid.onUpload();
+		return message();
+	}
+
+	/** Waits for the message the game gets: text, file id, seconds. */
+	private static String[] message() {
 		String[] msg = new String[1];
 		waitFor(() -> {
 			synchronized (Native.CALLS) {
@@ -115,6 +123,26 @@ public class GvoiceAdapterAndroidTest extends HYTestBase {
 		waitFor(() -> engine.playPath != null);
 		GvoiceAdapterAndroid.onStopPlay();
 		assertNull(engine.playPath);
+	}
+
+	@Test
+	public void playingWhileOwnUploadAwaitsTextSendsTheUploadsFileId() throws InterruptedException {
+		GvoiceAdapterAndroid.prepareAudio(dir.getPath());
+		record(2000);
+		String played = upload()[1];
+		Native.CALLS.clear();
+		record(3000);
+		GvoiceAdapterAndroid.onUpload();
+		ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+		main.idle(); // the upload goes out
+		long end = System.currentTimeMillis() + 10000;
+		while (main.isIdle() && System.currentTimeMillis() < end) {
+			Thread.sleep(20); // until its file id is back and speech to text is still to be asked
+		}
+		GvoiceAdapterAndroid.onPlay(played);
+		String[] msg = message();
+		assertEquals("440Hz 3.0s", msg[0]);
+		assertNotEquals(played, msg[1]);
 	}
 
 	@Test

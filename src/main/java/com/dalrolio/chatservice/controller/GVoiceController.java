@@ -363,17 +363,16 @@ public class GVoiceController {
         return this.mGvoiceArr;
     }
 
-    public void Play(String fileId) {
+    public void Play(final String fileId) {
         if(fileId!=null){
-            // The id is kept in _fileID, which getFileId also reads. Playback starts in
-            // OnDownloadFile.
-            _fileID = fileId;
+            // The id is not kept in _fileID, which holds the own upload's id until its
+            // speech-to-text result is sent. Playback starts in OnDownloadFile.
             if(mDownloadFilePath!=null){
                 ChatServiceController.hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            engine.DownloadRecordedFile(_fileID, mDownloadFilePath, 30000);
+                            engine.DownloadRecordedFile(fileId, mDownloadFilePath, 30000);
                         } catch (Exception e) {
                             LogUtil.printException(e);
                         }
