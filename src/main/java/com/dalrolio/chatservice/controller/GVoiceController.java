@@ -427,19 +427,20 @@ public class GVoiceController {
     public void openMic(boolean openmic) {
         if (openmic) {
             // On failure this reports OpenMicFailed and retries once, ignoring the result. On
-            // success it reports after 1500 ms from a new timer thread.
+            // success it reports after 1500 ms from a new timer thread, which then ends.
             int ret = engine.OpenMic();
             if (ret != 0) {
                 Log.i(TAG_ROOMNAME, "openMic Failed");
                 mInstance.host.setCurrentStatus(GvoiceStatus.Status_RealTime_OpenMicFailed);
                 engine.OpenMic();
             }else {
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     public void run() {
                         mInstance.host.setCurrentStatus(GvoiceStatus.Status_RealTime_OpenMicSucc);
+                        timer.cancel();
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(task, 1500);
             }
             // The screen is kept on whenever opening is requested. Closing does not clear the
@@ -449,13 +450,14 @@ public class GVoiceController {
             int ret = engine.CloseMic();
             if (ret == 0) {
                 Log.i(TAG_ROOMNAME, "closeMic Success");
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     public void run() {
                         // A successful close is reported with the OpenMicFailed code.
                         mInstance.host.setCurrentStatus(GvoiceStatus.Status_RealTime_OpenMicFailed);
+                        timer.cancel();
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(task, 1500);
             }
         }
