@@ -115,12 +115,13 @@ public class GvoiceAudioManager {
 				//下载语音
 				case MSG_DOWNLOAD:
 					{
+						final String playFileID = (String) msg.obj;
 						if (mDownloadFilePath != null) {
 							ChatServiceController.hostActivity.runOnUiThread(new Runnable() {
 								public void run() {
 									try
 									{
-										engine.DownloadRecordedFile(_fileID, mDownloadFilePath, 30000);
+										engine.DownloadRecordedFile(playFileID, mDownloadFilePath, 30000);
 									}catch (Exception e){
 										LogUtil.printException(e);
 									}
@@ -229,9 +230,10 @@ public class GvoiceAudioManager {
 
 	private GvoiceAudioManager(Context cxt) {
 
-		// With no context, the current activity's application files directory is used.
+		// With no context, the current activity's application context is used.
 		if (cxt == null) {
-			mDir = ChatServiceController.getCurrentActivity().getApplicationContext().getFilesDir().getAbsolutePath();
+			cxt = ChatServiceController.getCurrentActivity().getApplicationContext();
+			mDir = cxt.getFilesDir().getAbsolutePath();
 		} else {
 			mDir = cxt.getFilesDir().getAbsolutePath();
 		}
@@ -477,8 +479,8 @@ public class GvoiceAudioManager {
 	
 	public void Play(String mFileId) {
 		if (mFileId != null) {
-			_fileID = mFileId;
-			handler.sendEmptyMessage(MSG_DOWNLOAD);
+			// The id goes with the message; _fileID keeps the own upload's id until it is sent.
+			handler.sendMessage(handler.obtainMessage(MSG_DOWNLOAD, mFileId));
 		}
 	}
 	
@@ -540,7 +542,7 @@ public class GvoiceAudioManager {
 	}
 
 	public void setVoiceMode(int nMode) {
-		int nRet = engine.SetMode(0);
+		int nRet = engine.SetMode(nMode);
 		if (0 != nRet) {
 			Log.i(TAG_ROOMNAME, "setVoiceMode mode= " + nMode + " error");
 		}
@@ -666,6 +668,7 @@ public class GvoiceAudioManager {
 			 if (retCode == 13){
 				// Background music is paused for playback. OnPlayRecordedFile resumes it with 1.
 				ChatServiceController.getInstance().host.setBackGroundMusic(0);
+				isPlaying = true;
 				engine.PlayRecordedFile(filePath);
 				if(mAni != null && mImageView != null){
 					mAni.start();
