@@ -104,6 +104,7 @@ public class AudioRecorderButton extends Button implements GvoiceAudioManager.Gv
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Stop the duration timer first so mTime stops growing before it is tested. Both
                 // fields are nulled because a cancelled Timer or TimerTask cannot be scheduled
@@ -123,8 +124,8 @@ public class AudioRecorderButton extends Button implements GvoiceAudioManager.Gv
                     reset();
                     return super.onTouchEvent(event);
                 }
-                // 未在录音、想要取消或录音时间小于1秒
-                else if (!isRecording || mCurrentState == STATE_WANT_CACEL || mTime < 1) {
+                // 未在录音、想要取消、手势被取消或录音时间小于1秒
+                else if (!isRecording || mCurrentState == STATE_WANT_CACEL || event.getAction() == MotionEvent.ACTION_CANCEL || mTime < 1) {
                     mGvoiceAudioManager.cancel();
                 } else if (mCurrentState == STATE_RECORDING) {// 正常录制
                     mHandler.sendEmptyMessage(MSG_AUDIO_FINISH);
