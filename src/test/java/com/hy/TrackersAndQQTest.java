@@ -156,6 +156,14 @@ public class TrackersAndQQTest extends HYTestBase {
 	}
 
 	@Test
+	public void gdtPurchaseCarriesThePaidAmount() {
+		keys(true);
+		start("0");
+		registerAndPay();
+		assertEquals("PURCHASE {\"goodsName\":\"gold600\",\"price\":\"600\"}", GDTAction.EVENTS.get(2));
+	}
+
+	@Test
 	public void toutiaoHearsRegisterLoginAndPay() {
 		keys(true);
 		start("2133");

@@ -127,7 +127,7 @@ public class GdtActionUpdataHelper {
     /**
      *
      * @param goodsName-角色名
-     * @param objKey-key
+     * @param objKey-金额
      * @param outer_action_id-第三方订单
      *                        上报广点通-下单成功
      */
@@ -136,7 +136,7 @@ public class GdtActionUpdataHelper {
             JSONObject data = new JSONObject();
             try {
                 data.put("goodsName", goodsName);
-                data.put(objKey, "price");
+                data.put("price", objKey);
                 //购买第三方订单号
                 data.put("outer_action_id", outer_action_id);
             } catch (JSONException e) {
@@ -153,7 +153,7 @@ public class GdtActionUpdataHelper {
     /**
      *
      * @param goodsName-角色名
-     * @param objKey-key
+     * @param objKey-金额
      */
     public static void purChaseAction2(String goodsName,String objKey){
         // Same payload and action as purChaseAction, but without outer_action_id.
@@ -161,7 +161,7 @@ public class GdtActionUpdataHelper {
             JSONObject data = new JSONObject();
             try {
                 data.put("goodsName", goodsName);
-                data.put(objKey, "price");
+                data.put("price", objKey);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
