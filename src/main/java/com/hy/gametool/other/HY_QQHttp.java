@@ -51,8 +51,8 @@ public class HY_QQHttp implements UrlRequestCallBack {
     private String zone_id;//区服id
 
     /**
-     * Holds the last failed field check from startWork; reported only when the server answers
-     * status 0 without a usable URL.
+     * Holds the last failed field check of the current startWork, else 9999; reported only when
+     * the server answers status 0 without a usable URL.
      */
     private String code;//错误码
     private String msg;//错误信息
@@ -96,6 +96,8 @@ public class HY_QQHttp implements UrlRequestCallBack {
     public void startWork(Activity mContext, String url, HY_HttpCallback QQVipHttpCallback) {
         if (!isRunning) {
             this.httpCallback = QQVipHttpCallback;
+            code = "9999";
+            msg = "初始化异常";
             loginType = HY_Utils.getData(mContext, "loginType", 0);
             appid = HY_Utils.getManifestMeta(mContext, "QQ_APP_ID");
             open_id = HY_Utils.getData(mContext, "open_id", "");
@@ -189,7 +191,7 @@ public class HY_QQHttp implements UrlRequestCallBack {
         isRunning = false;
         try {
 
-            // When there is no parsed object, nothing is reported to httpCallback.
+            // When there is no parsed object, the failure is reported as 9999.
             if (callBackResult != null && callBackResult.obj != null) {
                 ResponseResultVO response = (ResponseResultVO) callBackResult.obj;
                 // Any non-zero status is a server-side failure, and its number becomes the code
@@ -215,6 +217,8 @@ public class HY_QQHttp implements UrlRequestCallBack {
                     }
                 }
                 HY_Log.d("result:" + callBackResult.obj.toString());
+            } else {
+                httpCallback.onFailed("9999", "初始化异常");
             }
         } catch (Exception e) {
             // Cast, JSON and callback errors all end here and are reported with the same code 9999

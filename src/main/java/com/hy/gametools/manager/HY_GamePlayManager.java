@@ -229,8 +229,8 @@ public class HY_GamePlayManager {
 			}
 
 			try {
-				// A null result or obj ends silently with no callback, and a reply whose transType
-				// is not CREATE_ORDER is only logged.
+				// A null result or obj, or a reply whose transType is not CREATE_ORDER, is a failure
+				// callback.
 				if (result != null && result.obj != null) {
 					ResponseResultVO obj = (ResponseResultVO) result.obj;
 
@@ -253,8 +253,11 @@ public class HY_GamePlayManager {
 						}
 					} else {
 						HY_Log.d(TAG, "接口传输不对:" + obj.message);
+						mPayCallBack.onPayCallback(1, "订单请求失败");
 					}
 
+				} else {
+					mPayCallBack.onPayCallback(1, "订单请求失败");
 				}
 			} catch (Exception e) {
 				// Any exception inside, such as a failed cast or a null responseCode, becomes a

@@ -168,6 +168,8 @@ public class HY_LoginInit_Http implements UrlRequestCallBack {
                 // failure "9999".
                 httpCallback.onFailed("9999", "初始化异常");
             }
+        } else {
+            httpCallback.onFailed("9999", "初始化异常");
         }
     }
 

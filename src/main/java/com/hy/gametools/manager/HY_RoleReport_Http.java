@@ -106,6 +106,8 @@ public class HY_RoleReport_Http implements UrlRequestCallBack {
                 // A failed cast of result.obj is reported as "9999".
                 httpCallback.onFailed("9999", "上传异常");
             }
+        } else {
+            httpCallback.onFailed("9999", "上传异常");
         }
     }
 
