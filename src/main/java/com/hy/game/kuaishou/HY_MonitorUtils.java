@@ -50,7 +50,7 @@ public class HY_MonitorUtils {
     public static void init(Application application) {
         HY_Log.d("-------->kuaishou monitor init<---------");
         // 获取渠道
-        monitor_sub_channel_id = HY_Utils.getChannelId(application) == "" ? "0" : HY_Utils.getChannelId(application);
+        monitor_sub_channel_id = "".equals(HY_Utils.getChannelId(application)) ? "0" : HY_Utils.getChannelId(application);
 
 
         //  当前渠道为--->2144 或者 2136  才添加sdk
@@ -80,7 +80,7 @@ public class HY_MonitorUtils {
             try {
                 // A failure here is printed and swallowed, so init goes on with whatever channel
                 // value was already held.
-                monitorAppChannel = HY_Utils.getPlanId(application) == "" ? "0" : HY_Utils.getPlanId(application);
+                monitorAppChannel = "".equals(HY_Utils.getPlanId(application)) ? "0" : HY_Utils.getPlanId(application);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -34,7 +34,7 @@ public class HY_TouTiaoTrack {
 
         HY_Log.d("-------->toutiao init<---------");
         // 获取渠道
-        sub_channel_id = HY_Utils.getChannelId(application) == "" ? "0"
+        sub_channel_id = "".equals(HY_Utils.getChannelId(application)) ? "0"
                 : HY_Utils.getChannelId(application);
 
         // 当前渠道为--->2133 或者 2156  才添加sdk
@@ -52,7 +52,7 @@ public class HY_TouTiaoTrack {
 
             // 默认方案号为0
             try {
-                channelCode = HY_Utils.getPlanId(application) == "" ? "0"
+                channelCode = "".equals(HY_Utils.getPlanId(application)) ? "0"
                         : HY_Utils.getPlanId(application);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -39,7 +39,7 @@ public class HY_UcGismUtils {
     public static void init(Application application) {
         HY_Log.d("-------->uc gism init<---------");
         // 获取渠道
-        uc_sub_channel_id = HY_Utils.getChannelId(application) == "" ? "0" : HY_Utils.getChannelId(application);
+        uc_sub_channel_id = "".equals(HY_Utils.getChannelId(application)) ? "0" : HY_Utils.getChannelId(application);
 
         // 当前渠道为--->2154 或者 2136  才添加sdk
         if ("2154".equals(uc_sub_channel_id) || "2136".equals(uc_sub_channel_id)) {
@@ -62,7 +62,7 @@ public class HY_UcGismUtils {
 
             // 默认方案号为0
             try {
-                ucChannelCode = HY_Utils.getPlanId(application) == "" ? "0" : HY_Utils.getPlanId(application);
+                ucChannelCode = "".equals(HY_Utils.getPlanId(application)) ? "0" : HY_Utils.getPlanId(application);
             } catch (Exception e) {
                 e.printStackTrace();
             }
