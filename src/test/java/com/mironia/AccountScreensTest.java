@@ -250,6 +250,23 @@ public class AccountScreensTest extends HYTestBase {
 	}
 
 	@Test
+	public void userInfoWithNoUserSignedInIsOnlyAFailure() {
+		new HYGame_GetUserInfo().startWork(game, HY_Constants.URL_GETSERVER, new HYGame_HttpCallback() {
+			@Override
+			public void onSuccess(HYGame_User u, String data) {
+				heard.add("info");
+			}
+
+			@Override
+			public void onFailed(String code, String msg) {
+				heard.add("info failed");
+			}
+		});
+		waitFor(() -> !heard.isEmpty());
+		assertEquals("[info failed]", heard.toString());
+	}
+
+	@Test
 	public void quitScreenOpensTheBbsWhenTheServerNamesOne() {
 		user("jack01", null);
 		final boolean[] got = new boolean[1];

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -275,6 +276,25 @@ public class LoginScreensTest extends HYTestBase {
 		});
 		assertEquals("ok:carol1", heard.get(0));
 		assertNotEquals(stale, HY_Utils.getData(game, "token", ""));
+	}
+
+	@Test
+	public void lateFallbackIsToldOnceWithItsOwnUser() throws Exception {
+		loginOnScreen("carol1", "secret1");
+		String stale = HY_Utils.getData(game, "token", "");
+		login("carol1", "secret1");
+		gameLogon();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		while (main.isIdle()) {
+			Thread.sleep(5); // until the refused token check is back
+		}
+		synchronized (server) { // the fallback login waits at the server past the 2 s timer
+			main.idle();
+			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		}
+		waitFor(() -> !stale.equals(HY_Utils.getData(game, "token", "")));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals("[ok:carol1]", heard.toString());
 	}
 
 	@Test

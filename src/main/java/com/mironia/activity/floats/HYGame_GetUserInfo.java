@@ -86,6 +86,7 @@ public class HYGame_GetUserInfo implements UrlRequestCallBack {
                     } catch (Exception e1) {
                         httpCallback.onFailed(mResult.status + "", mResult.message);
                         HY_Log.e("用户信息获取失败:"+e1.toString());
+                        return;
                     }
 
                     try {

@@ -72,6 +72,8 @@ public class HYGame_GetPayResult implements UrlRequestCallBack{
 				}else{
 					httpCallback.onSuccess(mUser, Vo.data);
 				}
+			}else{
+				httpCallback.onFailed("1", "网络异常,请稍后再试");
 			}
 		} catch (Exception e) {
 			HY_Log.e("HYGame_GetPayResult.java 网络异常，请稍后再试"+e.toString());

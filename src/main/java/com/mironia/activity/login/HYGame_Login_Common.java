@@ -339,6 +339,8 @@ public class HYGame_Login_Common implements View.OnClickListener {
 				loginUrl = HY_Constants.URL_ONEKEYREGISTER;
 				break;
 			case 1:
+				// A user stored earlier is no login: the timer reports only what this request gives.
+				mUser = null;
 				try {
 					new TimeCount(2000, 2000).start();
 				}catch (Exception e){
@@ -356,6 +358,7 @@ public class HYGame_Login_Common implements View.OnClickListener {
 					doLogout();
 					HY_ToastUtils.show(mActivity,"用户信息异常,请重新登录");
 					mActivity.finish();
+					return;
 				}
 				break;
 			case 0:
@@ -605,7 +608,7 @@ public class HYGame_Login_Common implements View.OnClickListener {
                 name = null;
             }
         }
-		for (int i = 0; i < name.length; i++) {
+		for (int i = 0; name != null && i < name.length; i++) {
         	accountNameList.add(name[i]);
 		}
         lv = new ListView(mActivity);

@@ -46,7 +46,7 @@ public class HYGame_Login_Product_Information implements View.OnClickListener,Ad
 		HY_ProductInfo_bean product_bean = null;
 		ArrayList<HY_ProductInfo_bean> list = new ArrayList<HY_ProductInfo_bean>();
 		JSONObject jsonObject = new JSONObject(json);
-		String dataList=jsonObject.getString("data_list");
+		String dataList=jsonObject.optString("data_list", null);
 		HY_Log.i("~~~~" + dataList);
 		if (json.indexOf("data_list") <= -1 || dataList == null)return list;
 		JSONArray jsonArr=jsonObject.getJSONArray("data_list");

@@ -191,7 +191,8 @@ public class HYGame_DialogCommonFragment extends Fragment {
 
 			mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 			mWebView.requestFocusFromTouch();
-			mWebView.loadUrl(url);
+			// 参数放在POST正文里，密码和token不进地址和历史记录
+			mWebView.postUrl(url.substring(0, url.indexOf("?")), url.substring(url.indexOf("?") + 1).getBytes());
 			webSettings = mWebView.getSettings();
 			webSettings.setLoadsImagesAutomatically(true);
 			webSettings.setJavaScriptEnabled(true);//设置WebView是否支持javascript

@@ -47,6 +47,9 @@ public class HYGame_DialogGiftFragment extends DialogFragment implements View.On
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		if (mActivity == null) {
+			mActivity = getActivity();
+		}
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 去掉标题栏
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

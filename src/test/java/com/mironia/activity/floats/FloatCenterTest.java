@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import hytest.HYTestBase;
@@ -169,6 +170,20 @@ public class FloatCenterTest extends HYTestBase {
 		assertEquals("17:13800000002", started(bound));
 		click(v(m, "u9pay_float_center_password_layout"));
 		assertEquals("11:13800000002", started(bound));
+	}
+
+	@Test
+	public void accountAndGiftDialogsComeBackAfterRotation() {
+		user("floater1", null);
+		ActivityController<HYGame_FloatGameCenter> ctl = Robolectric.buildActivity(HYGame_FloatGameCenter.class,
+				new Intent(RuntimeEnvironment.getApplication(), HYGame_FloatGameCenter.class)).setup();
+		waitFor(() -> !text(v(ctl.get(), "hy_center_user_name")).isEmpty());
+		click(v(ctl.get(), "u9pay_float_account_management_rv"));
+		click(v(ctl.get(), "u9pay_float_center_gift_layout"));
+		ctl.recreate();
+		assertEquals(2, ctl.get().getFragmentManager().getFragments().size());
+		click(v(ShadowDialog.getLatestDialog(), "u9pay_float_gift_two_img"));
+		assertEquals("请先选择角色进入游戏再来购买.", toast());
 	}
 
 	private static HYGame_FloatBBSActivity page(Activity c, String row, Class<? extends HYGame_FloatBBSActivity> cls,
