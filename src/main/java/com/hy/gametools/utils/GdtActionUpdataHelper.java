@@ -127,16 +127,16 @@ public class GdtActionUpdataHelper {
     /**
      *
      * @param goodsName-角色名
-     * @param objKey-金额
+     * @param price-金额
      * @param outer_action_id-第三方订单
      *                        上报广点通-下单成功
      */
-    public static void purChaseAction(String goodsName,String objKey,String outer_action_id){
+    public static void purChaseAction(String goodsName,String price,String outer_action_id){
         if(isInit) {
             JSONObject data = new JSONObject();
             try {
                 data.put("goodsName", goodsName);
-                data.put("price", objKey);
+                data.put("price", price);
                 //购买第三方订单号
                 data.put("outer_action_id", outer_action_id);
             } catch (JSONException e) {
@@ -153,15 +153,15 @@ public class GdtActionUpdataHelper {
     /**
      *
      * @param goodsName-角色名
-     * @param objKey-金额
+     * @param price-金额
      */
-    public static void purChaseAction2(String goodsName,String objKey){
+    public static void purChaseAction2(String goodsName,String price){
         // Same payload and action as purChaseAction, but without outer_action_id.
         if(isInit) {
             JSONObject data = new JSONObject();
             try {
                 data.put("goodsName", goodsName);
-                data.put("price", objKey);
+                data.put("price", price);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -87,12 +87,12 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
 
     @Override
     protected void recordCmd(String curCmd){
-        final SharedPreferences uuidPreferences = this.getSharedPreferences("crashCommand", 0);
-        final SharedPreferences.Editor uuidEditor = uuidPreferences.edit();
-        uuidEditor.putString("name", curCmd);
+        final SharedPreferences crashCommandPreferences = this.getSharedPreferences("crashCommand", 0);
+        final SharedPreferences.Editor crashCommandEditor = crashCommandPreferences.edit();
+        crashCommandEditor.putString("name", curCmd);
         // commit writes synchronously, so the last command is stored before this returns even if
         // the process dies right after.
-        uuidEditor.commit();
+        crashCommandEditor.commit();
     }
 
     @Override

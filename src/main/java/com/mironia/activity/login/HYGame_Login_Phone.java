@@ -235,11 +235,11 @@ public class HYGame_Login_Phone implements View.OnClickListener {
         }
         if (view == mContactCustomer) {
             String time = String.valueOf(System.currentTimeMillis());
-            String timetag = HY_Constants.URL_QYCS_HY + "?device=android&t=" + time;
-            HyLog.d("登录页匿名访问客服系统url==" + timetag);
+            String url = HY_Constants.URL_QYCS_HY + "?device=android&t=" + time;
+            HyLog.d("登录页匿名访问客服系统url==" + url);
             Intent intent = new Intent();
             intent.setClass(mActivity, HYGame_FloatCustomerService.class);
-            intent.putExtra("url", timetag);
+            intent.putExtra("url", url);
             mActivity.startActivity(intent);
         }
         if (view == mAgreementImg){

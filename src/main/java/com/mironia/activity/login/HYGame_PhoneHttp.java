@@ -61,13 +61,13 @@ public class HYGame_PhoneHttp implements UrlRequestCallBack {
 					JSONObject mJSONObject=new JSONObject(resultVO.data);
 					try {
 						mUser=new HYGame_User();
-						String sessionIdString=mJSONObject.getString("token");
+						String tokenString=mJSONObject.getString("token");
 						String userIdString=mJSONObject.getString("guid");
 						String userNameString=mJSONObject.getString("username");
 						String uidString=mJSONObject.getString("uid");
 						mUser.setUserId(userIdString);
 						mUser.setUserName(userNameString);
-						mUser.setToken(sessionIdString);
+						mUser.setToken(tokenString);
 						mUser.setUid(uidString);
 						mUser.setMobile(mJSONObject.getString("mobile"));
 						HYGame_SDK.mUser=mUser;
