@@ -419,8 +419,7 @@ public class GvoiceAudioManager {
 	public String getFileId(){
 		// The id is sent as "fileID|seconds", for example "abc|3". The play methods split on "|"
 		// and keep only "abc".
-		String fileIdStr = _fileID + "|" + _fileTime;
-		return fileIdStr;
+		return _fileID + "|" + _fileTime;
 	}
 	
 	public String getTranslatedText()

@@ -198,9 +198,7 @@ public class HY_QQHttp implements UrlRequestCallBack {
                 // string, e.g. status 3 is reported as "3".
                 if (response.status != 0) {
 
-                    String errorStatus = response.status + "";
-                    String errorMsg = response.message;
-                    httpCallback.onFailed(errorStatus, errorMsg);
+                    httpCallback.onFailed(response.status + "", response.message);
 
                 } else {
                     //正确

@@ -196,10 +196,9 @@ public class HY_LoginInit {
                     try {
                         if (result != null && result.obj != null) {
                             ResponseResultVO vo = (ResponseResultVO) result.obj;
-                            final String responseCode = vo.responseCode;
                             // The string "0" in responseCode counts as success; any other code is
                             // logged as a failure.
-                            if (responseCode.equals("0")) {
+                            if (vo.responseCode.equals("0")) {
                                 HyLog.d("接口返回success：" + vo.message);
                             } else {
                                 HyLog.d("接口返回fail：" + vo.message);

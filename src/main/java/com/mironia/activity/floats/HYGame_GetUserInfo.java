@@ -51,9 +51,8 @@ public class HYGame_GetUserInfo implements UrlRequestCallBack {
 
             }
 
-            UrlRequestCallBack mLis = this;
             HY_UserInfoParser rp = new HY_UserInfoParser();
-            mHttpUtils.doPost(activity, url, mMap, mLis, rp);
+            mHttpUtils.doPost(activity, url, mMap, this, rp);
         }
     }
 

@@ -37,12 +37,11 @@ public class HYGame_AuthenticationHttp implements UrlRequestCallBack {
             this.httpCallback = lis;
             this.mActivity = mActivity;
 
-            UrlRequestCallBack mLis = this;
             HY_UserInfoParser rp = new HY_UserInfoParser();
             if (mMap == null) {
                 mMap = HYGame_HttpUtils.getLoginInfoRequest(mActivity, info);
             }
-            mHttpUtils.doPost(mActivity, url, mMap, mLis, rp);
+            mHttpUtils.doPost(mActivity, url, mMap, this, rp);
         }
     }
 
