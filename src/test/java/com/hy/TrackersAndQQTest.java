@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: the ad trackers started at SDK init, and the QQ VIP request. */
+/** The ad trackers started at SDK init, and the QQ VIP request. */
 public class TrackersAndQQTest extends HYTestBase {
 	private static final String[] KEYS = { "TOUTIAO_APPID", "KUAISHOU_APPID", "KUAISHOU_APPNAME", "UCGISM_APPID", "UCGISM_APPNAME" };
 	private final List<String> heard = new ArrayList<String>();

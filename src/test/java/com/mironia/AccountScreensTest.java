@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-12: logout, passwords, phones, real name, product info and the quit screen. */
+/** Logout, passwords, phones, real name, product info and the quit screen. */
 public class AccountScreensTest extends HYTestBase {
 	private final List<String> heard = new ArrayList<String>();
 	private Activity game;

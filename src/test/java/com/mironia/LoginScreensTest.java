@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-6 and 13-15: the login screens, the agreement screen, SMS auto-fill, customer service. */
+/** The login screens, the agreement screen, SMS auto-fill, customer service. */
 public class LoginScreensTest extends HYTestBase {
 	private final List<String> heard = new ArrayList<String>();
 	private Activity game;
@@ -175,7 +175,7 @@ public class LoginScreensTest extends HYTestBase {
 
 	private static ListView dropDown(Activity login) {
 		click(v(login, "hy_login_account_more_btn"));
-		return (ListView) shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	private static View row(ListView list, int i, String id) {

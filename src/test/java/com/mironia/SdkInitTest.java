@@ -21,7 +21,7 @@ import hytest.HYTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 1: the SDK init through HY_GameProxy, as the game starts it. */
+/** The SDK init through HY_GameProxy, as the game starts it. */
 public class SdkInitTest extends HYTestBase {
 	private String init(Activity game) {
 		final String[] heard = new String[1];

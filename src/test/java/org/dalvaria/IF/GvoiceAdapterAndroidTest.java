@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.WindowManager;
 
+import com.dalrolio.chatservice.controller.GVoiceController.GvoiceStatus;
 import com.mellaren.of.kings.EmpireActivity;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 
@@ -151,7 +152,7 @@ public class GvoiceAdapterAndroidTest extends HYTestBase {
 		GvoiceAdapterAndroid.prepareAudio(dir.getPath());
 		engine.Resume();
 		GvoiceAdapterAndroid.onJoinRoom("guild1");
-		waitForStatus(3);
+		waitForStatus(GvoiceStatus.Status_RealTime_JoinRoomSucc);
 		GvoiceAdapterAndroid.openMic(true);
 		ShadowSystemClock.advanceBy(Duration.ofMillis(500)); // the mic hears the loudest voice
 		assertEquals(1, GvoiceAdapterAndroid.getVoiceLevel());
@@ -175,14 +176,14 @@ public class GvoiceAdapterAndroidTest extends HYTestBase {
 		GvoiceAdapterAndroid.prepareAudio(dir.getPath());
 		GvoiceAdapterAndroid.setRoleType(1);
 		GvoiceAdapterAndroid.onJoinRoom("guild1");
-		waitForStatus(3);
+		waitForStatus(GvoiceStatus.Status_RealTime_JoinRoomSucc);
 		GvoiceAdapterAndroid.openSpeaker(true);
 		assertTrue(Native.CALLS.contains("nativeSetGvoiceStatus(7)"));
 		GvoiceAdapterAndroid.openMic(true);
-		waitForStatus(5);
+		waitForStatus(GvoiceStatus.Status_RealTime_OpenMicSucc);
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		GvoiceAdapterAndroid.onQuitRoom("guild1");
-		waitForStatus(2);
+		waitForStatus(GvoiceStatus.Status_RealTime_QuitRoomSucc);
 		assertEquals(2, engine.mode);
 	}
 
@@ -193,14 +194,14 @@ public class GvoiceAdapterAndroidTest extends HYTestBase {
 		assertEquals(1, engine.mode);
 		GvoiceAdapterAndroid.setRoleType(2);
 		GvoiceAdapterAndroid.onJoinRoom("guild1");
-		waitForStatus(3);
+		waitForStatus(GvoiceStatus.Status_RealTime_JoinRoomSucc);
 		GvoiceAdapterAndroid.openMic(true);
 		assertTrue(Native.CALLS.contains("nativeSetGvoiceStatus(6)"));
 		GvoiceAdapterAndroid.onQuitRoom("guild1");
-		waitForStatus(2);
+		waitForStatus(GvoiceStatus.Status_RealTime_QuitRoomSucc);
 
 		engine.Pause();
 		GvoiceAdapterAndroid.onJoinRoom("guild2");
-		waitForStatus(4);
+		waitForStatus(GvoiceStatus.Status_RealTime_JoinRoomFailed);
 	}
 }

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 6 and 8: pay through HY_GameProxy.startPay, the gift dialog, role data. */
+/** Pay through HY_GameProxy.startPay, the gift dialog, role data. */
 public class PayFlowTest extends HYTestBase {
 	private final List<String> heard = new ArrayList<String>();
 	private Activity game;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-5 and 7: the floating account center, its dialogs and the pages it opens. */
+/** The floating account center, its dialogs and the pages it opens. */
 public class FloatCenterTest extends HYTestBase {
 	private static View v(Activity a, String id) {
 		return a.findViewById(HY_Utils.getId(a, id));
